@@ -26,9 +26,9 @@ public class Audio_Download_Adpater extends BaseAdapter {
     long convert;
     String duration;
     static class ViewHolder {
-        private static TextView video_title;
-        private static TextView video_dutation_text;
-        private static TextView video_size;
+        private TextView video_title;
+        private TextView video_dutation_text;
+        private TextView video_size;
 
     }
     private Activity activity;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the files in the "All Video Converter" folder on external storage. A tap opens a file, and
- * a long press offers share or delete.
+ * a long press offers share, delete or rename.
  */
 public class Download_Activity extends AppCompatActivity {
     private final static int REQUEST_WRITE_PERMISSION = 5;
@@ -38,7 +38,7 @@ public class Download_Activity extends AppCompatActivity {
     File file;
     InterstitialAd mInterstitialAd;
     AdView mAdView;
-    DownloadsGridAdapter adapter;
+    Audio_Download_Adpater adapter;
     private File[] listFile;
     private String[] FilePathStrings;
     Handler handler1 = new Handler();
@@ -119,7 +119,7 @@ public class Download_Activity extends AppCompatActivity {
                 if (FilePathStrings == null) {
                     mTitle.setText("No videos Found");
                 } else {
-                    adapter = new DownloadsGridAdapter(Download_Activity.this, FilePathStrings, FileNameStrings);
+                    adapter = new Audio_Download_Adpater(Download_Activity.this, FilePathStrings, FileNameStrings);
                     list_view.setAdapter(adapter);
                 }
                 list_view.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -129,6 +129,7 @@ public class Download_Activity extends AppCompatActivity {
                         final ArrayList<CharSequence> items = new ArrayList<>();
                         items.add(getString(R.string.dialog_file_share));
                         items.add(getString(R.string.dialog_file_delete));
+                        items.add(getString(R.string.dialog_file_rename));
 
 
                         final CharSequence[] fileOptions = items.toArray(new CharSequence[items.size()]);
@@ -138,8 +139,8 @@ public class Download_Activity extends AppCompatActivity {
                         builder.setItems(fileOptions, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int item) {
-                                // Item indexes follow the order the options were added: 0 is share
-                                // and 1 is delete.
+                                // Item indexes follow the order the options were added: 0 is share,
+                                // 1 is delete and 2 is rename.
                                 if (item == 0) {
                                     // Position is the one captured at long press and indexes the
                                     // arrays as they were when the dialog opened.
@@ -148,6 +149,10 @@ public class Download_Activity extends AppCompatActivity {
 
                                 if(item==1){
                                     delete(FilePathStrings[position]);
+                                }
+
+                                if(item==2){
+                                    renameFileDialog(position);
                                 }
 
                             }
@@ -231,7 +236,7 @@ public class Download_Activity extends AppCompatActivity {
         alertDialog.create().show();
     }
     public void rename(int position, String newName) {
-        String file = Environment.getExternalStorageDirectory().getAbsolutePath()+ newName;
+        String file = Environment.getExternalStorageDirectory().getAbsolutePath()+ File.separator + "All Video Converter" + File.separator + newName;
         File newFile = new File(file);
         // Only an existing regular file at the target stops the rename. An existing directory does
         // not.
@@ -241,8 +246,8 @@ public class Download_Activity extends AppCompatActivity {
             Uri path=Uri.parse(FilePathStrings[position]);
             File oleFile = new File(path.getPath());
             oleFile.renameTo(newFile);
-            // Only notifies the adapter. The path and name arrays are not reread here.
-            adapter.notifyDataSetChanged();
+            // Rereads the whole folder, as a delete does, so the list shows the new name and path.
+            updateDownloads();
         }
     }
     private void delete(final String filepath) {
@@ -282,9 +287,8 @@ public class Download_Activity extends AppCompatActivity {
     }
     public void refresh() {
         // Rebinds the list to the current arrays without rereading the folder.
-        adapter = new DownloadsGridAdapter(this, FilePathStrings, FileNameStrings);
+        adapter = new Audio_Download_Adpater(this, FilePathStrings, FileNameStrings);
         list_view.setAdapter(adapter);
-        notifyAll();
     }
     @Override
     public void onBackPressed() {

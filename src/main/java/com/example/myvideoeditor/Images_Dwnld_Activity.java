@@ -1,0 +1,9 @@
+package com.example.myvideoeditor;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Started by Download_Activity; the first commit says nothing of what it shows, so it opens empty.
+ */
+public class Images_Dwnld_Activity extends AppCompatActivity {
+}
