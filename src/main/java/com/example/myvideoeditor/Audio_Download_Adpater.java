@@ -93,6 +93,8 @@ public class Audio_Download_Adpater extends BaseAdapter {
     private String getvideoduration(File path) {
         // A player is created and released each time a row is bound, only to read the duration.
         MediaPlayer mp = MediaPlayer.create(activity, Uri.fromFile(path));
+        // A file that is not playable media gets no player, and so no duration.
+        if (mp == null) return "";
         int duration = mp.getDuration();
         mp.release();
         // Minutes and leftover seconds, with no zero padding and a trailing space. For example,

@@ -101,8 +101,8 @@ public class Download_Activity extends AppCompatActivity {
             @Override
             public void run() {
                 file = new File(Environment.getExternalStorageDirectory() + File.separator + "All Video Converter" + File.separator);
-                if (file.isDirectory()) {
-                    listFile = file.listFiles();
+                // listFiles gives null when the folder can't be read, as without storage permission.
+                if (file.isDirectory() && (listFile = file.listFiles()) != null) {
 
                     // An empty folder gives empty arrays and an empty list, not the "No videos
                     // Found" title.
@@ -114,8 +114,8 @@ public class Download_Activity extends AppCompatActivity {
                         FileNameStrings[i] = listFile[i].getName();
                     }
                 }
-                // Null only when no run has yet found the folder. Arrays from an earlier run are
-                // kept when the folder is missing now.
+                // Null only when no run has yet read the folder. Arrays from an earlier run are
+                // kept when the folder is missing or unreadable now.
                 if (FilePathStrings == null) {
                     mTitle.setText("No videos Found");
                 } else {
@@ -175,9 +175,11 @@ public class Download_Activity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(FilePathStrings[position]));
-                        // setDataAndType replaces the data set in the constructor. The type is
-                        // always video/mp4, whatever the file's extension.
-                        intent.setDataAndType(Uri.parse(FilePathStrings[position]), "video/mp4");
+                        // setDataAndType replaces the data set in the constructor with a file URI,
+                        // which viewers match and which, as in share, the VM policy lets out. The
+                        // type is always video/mp4, whatever the file's extension.
+                        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                        intent.setDataAndType(Uri.fromFile(new File(FilePathStrings[position])), "video/mp4");
                         startActivity(intent);
                     }
                 });
@@ -215,12 +217,12 @@ public class Download_Activity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try{
-                    // ".mp4" is always appended to the trimmed input. Any exception from the
-                    // rename is dropped, and the dialog still closes.
+                    // ".mp4" is always appended to the trimmed input. An exception from the
+                    // rename shows a toast, and the dialog still closes.
                     String newName = subEditText.getText().toString().trim() + ".mp4";
                     rename(position, newName);
                 }catch(Exception e){
-
+                    Toast.makeText(Download_Activity.this, "not renamed", Toast.LENGTH_LONG).show();
                 }
                 dialogInterface.cancel();
             }

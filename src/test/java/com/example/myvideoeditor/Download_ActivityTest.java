@@ -113,6 +113,7 @@ public class Download_ActivityTest {
     @Test
     public void listsEachFileWithNameDurationAndSize() throws IOException {
         write("b.mp4", 1572864);
+        new File(dir, "notes.txt").createNewFile();
         activity = Robolectric.buildActivity(Download_Activity.class).setup().get();
         list = activity.findViewById(R.id.listview);
         View progress = activity.findViewById(R.id.downloads_load);
@@ -121,7 +122,8 @@ public class Download_ActivityTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Duration: ", text(row(position("notes.txt")), R.id.video_dutation_text));
         View row = row(position("a.mp4"));
         assertEquals("Duration: 2:5 ", text(row, R.id.video_dutation_text));
         assertEquals("Size: 0.50 Kb", text(row, R.id.video_size));
@@ -146,7 +148,7 @@ public class Download_ActivityTest {
         list.performItemClick(null, 0, 0);
         Intent intent = next();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(a.getAbsolutePath(), intent.getData().toString());
+        assertEquals(Uri.fromFile(a), intent.getData());
         assertEquals("video/mp4", intent.getType());
     }
 
