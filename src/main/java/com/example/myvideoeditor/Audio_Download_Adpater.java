@@ -70,7 +70,7 @@ public class Audio_Download_Adpater extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = layoutinflater.inflate(R.layout.audio_dwnld_adptr, parent, false);
-            viewHolder.video_title = (TextView) view.findViewById(R.id.video_title);
+            viewHolder.video_title = view.findViewById(R.id.video_title);
             viewHolder.video_dutation_text = view.findViewById(R.id.video_dutation_text);
             viewHolder.video_size = view.findViewById(R.id.video_size);
 
@@ -82,7 +82,7 @@ public class Audio_Download_Adpater extends BaseAdapter {
         file_name = filename[position];
         path = filepath[position];
         File file = new File(path);
-        convert = Long.valueOf(file.length());
+        convert = file.length();
         mbsize = getStringSizeLengthFile(convert);
 
         viewHolder.video_title.setText(file_name);

@@ -50,7 +50,7 @@ public class Download_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.down_activity);
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
@@ -67,7 +67,7 @@ public class Download_Activity extends AppCompatActivity {
             }
             public void onAdLeftApplication() {}
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         mTitle=toolbar.findViewById(R.id.toolbar_title);
         audio_tab=findViewById(R.id.audio_tab);
         images_tab=findViewById(R.id.images_tab);
@@ -93,7 +93,7 @@ public class Download_Activity extends AppCompatActivity {
      * listeners are attached again on every run.
      */
     public void updateDownloads() {
-        final ProgressBar progress = (ProgressBar) findViewById(R.id.downloads_load);
+        final ProgressBar progress = findViewById(R.id.downloads_load);
         progress.setVisibility(View.VISIBLE);
         list_view.setVisibility(View.GONE);
 
@@ -208,7 +208,7 @@ public class Download_Activity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View subView = inflater.inflate(R.layout.dialog_rename_file, null);
 
-        final EditText subEditText = (EditText) subView.findViewById(R.id.new_name);
+        final EditText subEditText = subView.findViewById(R.id.new_name);
 
         alertDialog.setTitle(getString(R.string.dialog_title_rename));
         alertDialog.setCancelable(true);
