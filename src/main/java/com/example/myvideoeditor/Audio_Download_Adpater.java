@@ -102,8 +102,7 @@ public class Audio_Download_Adpater extends BaseAdapter {
         return String.format("%d:%d ", TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
     }
     private Long getSize(File path) {
-        Long filesize = (path.length() / 1024);
-        return filesize;
+        return path.length() / 1024;
     }
     /**
      * Integer division truncates each unit. For example, 1572864 bytes gives 1536 KB and 1 MB, so

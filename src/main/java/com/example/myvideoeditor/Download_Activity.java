@@ -190,8 +190,7 @@ public class Download_Activity extends AppCompatActivity {
     }
     public void shareFileDialog(String path) {
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-        StrictMode.VmPolicy builder = new StrictMode.VmPolicy.Builder().build();
-        StrictMode.setVmPolicy(builder);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         Uri outPutfileUri = Uri.fromFile(new File(path));
         MimeTypeMap mime = MimeTypeMap.getSingleton();
