@@ -41,7 +41,7 @@ public class Download_Activity extends AppCompatActivity {
     Audio_Download_Adpater adapter;
     private File[] listFile;
     private String[] FilePathStrings;
-    Handler handler1 = new Handler();
+    Handler handler = new Handler();
     private String[] FileNameStrings;
 
     TextView audio_tab,images_tab,mTitle;
@@ -97,7 +97,7 @@ public class Download_Activity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
         list_view.setVisibility(View.GONE);
 
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 file = new File(Environment.getExternalStorageDirectory() + File.separator + "All Video Converter" + File.separator);
@@ -245,8 +245,8 @@ public class Download_Activity extends AppCompatActivity {
             Toast.makeText(Download_Activity.this, "Ignored", Toast.LENGTH_SHORT).show();
         } else {
             Uri path=Uri.parse(FilePathStrings[position]);
-            File oleFile = new File(path.getPath());
-            oleFile.renameTo(newFile);
+            File oldFile = new File(path.getPath());
+            oldFile.renameTo(newFile);
             // Rereads the whole folder, as a delete does, so the list shows the new name and path.
             updateDownloads();
         }
@@ -262,8 +262,8 @@ public class Download_Activity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try{
-                    Uri Deletdata=Uri.parse(filepath);
-                    File f = new File(Deletdata.getPath());
+                    Uri uri=Uri.parse(filepath);
+                    File f = new File(uri.getPath());
                     // A successful delete rereads the whole folder through updateDownloads, and a
                     // failure only shows a toast.
                     if (f.delete()) {
